@@ -90,7 +90,7 @@ import unnamed.DensityUtil;
 import unnamed.ActionItem;
 import unnamed.QuickActionPopup;
 import unnamed.ViewFlipperController;
-import unnamed.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 import unnamed.CaptionDialog;
 import unnamed.PaintDialog;
 import unnamed.RateDialog;
@@ -1777,7 +1777,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 					new AsyncHttpResponseHandler() {
 	            		
 	                    @Override
-	                    public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody) {
+	                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 	                    	try {
 		                        String response = null;
 		                        // The body is decoded as UTF-8 text.
@@ -1821,7 +1821,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
                         }
 	                    
 		                @Override
-		                public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
+		                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		                	circularProgress.setVisibility(View.GONE);
 		                	AdToast.show(context, getString(R.string.error_connect));
 		                }     
