@@ -216,7 +216,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 	 */
 	public void fixResolution() {
 		int bgLayerWidth = bgLayer.getMeasuredWidth();
-		int marginHeight = Math.round(bgLayer.getMeasuredHeight() - bgLayerWidth) / 2;
+		marginHeight = Math.round(bgLayer.getMeasuredHeight() - bgLayerWidth) / 2;
 		AdLog.logDebug(logTag, bgLayer.getMeasuredWidth() + "x" + bgLayer.getMeasuredHeight() + "fixReslution: " + marginHeight);
 		FrameLayout.LayoutParams rootLayerParams = new FrameLayout.LayoutParams(rootLayer.getLayoutParams());
 		rootLayerParams.setMargins(0, marginHeight, 0, marginHeight);
