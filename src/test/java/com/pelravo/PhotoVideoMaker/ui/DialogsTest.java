@@ -25,8 +25,6 @@ import com.pelravo.adv.more.ui.VAdGui;
 import java.io.File;
 import java.nio.file.Files;
 
-import imageserver.ImageServer;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.*;
 
@@ -34,11 +32,6 @@ import unnamed.*;
 
 public class DialogsTest extends ScreenTest {
 	private static final int L1 = R.id.rv_level1, IMAGES = R.id.rv_level2, STRIP = R.id.rv_image_edits;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ImageServer.start(ImageServer.PORT);
-	}
 
 	@Test
 	public void captionTakesItsStyleAndItsPopupEditsOrDeletesIt() throws Exception {

@@ -20,23 +20,16 @@ import com.pelravo.PhotoVideoMaker.R;
 import com.pelravo.PhotoVideoMaker.StartScreen;
 import com.pelravo.mediaselect.bean.VideoItem;
 
-import imageserver.ImageServer;
 
 import java.io.File;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.Constants;
 
 public class LayersTest extends ScreenTest {
 	static final int G = R.id.rv_groups_edit_img, L1 = R.id.rv_level1, L2 = R.id.rv_level2;
-
-	@BeforeClass
-	public static void server() throws Exception {
-		ImageServer.start(ImageServer.PORT);
-	}
 
 	@Test
 	public void aTappedRowAloneTakesTouchTheToggleFoldsTheListAndTheSliderSetsOpacity() throws Exception {

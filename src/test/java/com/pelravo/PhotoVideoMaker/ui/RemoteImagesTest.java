@@ -27,8 +27,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageserver.ImageServer;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,11 +36,6 @@ import unnamed.Constants;
 
 public class RemoteImagesTest extends ScreenTest {
 	private static final int GROUPS = R.id.rv_groups_edit_img, IMAGES = R.id.rv_level2;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ImageServer.start(ImageServer.PORT);
-	}
 
 	@Test
 	public void backgroundRowsResetPickAColourSetAWallpaperAndBlurThePhoto() throws Exception {

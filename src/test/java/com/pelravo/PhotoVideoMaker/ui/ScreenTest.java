@@ -17,11 +17,13 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import imageserver.ImageServer;
 import unnamed.Constants;
 
 /** Opens the screen as the host app does and drives it through its views. */
@@ -31,6 +33,11 @@ import unnamed.Constants;
 public abstract class ScreenTest {
 	protected VideoEditorPhotoEditActivity activity;
 	protected ArrayList<VideoItem> items = new ArrayList<VideoItem>();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ImageServer.start(ImageServer.PORT);
+	}
 
 	/** Opens the screen on these photos and waits until the first one shows. */
 	protected void open(File... photos) throws Exception {
