@@ -60,6 +60,9 @@ public class StartScreen {
 		VideoEditorPhotoEditActivity activity = launch(new Intent().putParcelableArrayListExtra(Constants.EXTRA_VIDEO_ITEMS, items));
 		final FrameLayout panel = (FrameLayout) activity.findViewById(R.id.include_panel);
 		idleUntil(() -> photoShown(panel));
+		// Robolectric ends view animations without drawing frames, so a layer removed at the end of its
+		// animation stays listed to be drawn once more; a device's next frame drops it.
+		panel.clearDisappearingChildren();
 		View screen = activity.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(shot));
