@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -128,11 +129,13 @@ public class LayersTest extends ScreenTest {
 	public void saveWritesAnEditedPhotoAndGoesOnToTheNextOrFinishesOnTheLast() throws Exception {
 		File square = StartScreen.photo(100, 100, Color.BLUE);
 		open(StartScreen.photo(200, 100, Color.RED), square);
+		clickRow(G, 1);
 		save(false);
 		List<VideoItem> saved = save(true);
 		File file = new File(saved.get(0).getUri().getPath());
 		assertEquals(Constants.getPhotoDir(), file.getParent());
-		assertTrue(file.length() > 0);
+		Bitmap written = BitmapFactory.decodeFile(file.getPath());
+		assertEquals(written.getWidth(), written.getHeight());
 		assertEquals(Uri.fromFile(square), saved.get(1).getUri());
 		items.clear();
 		open(square, StartScreen.photo(200, 100, Color.RED));
