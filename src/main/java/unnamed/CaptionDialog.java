@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -54,6 +55,7 @@ public class CaptionDialog extends Dialog implements View.OnClickListener {
 		this.image = image;
 		setTitle(R.string.dlg_caption_title);
 		setContentView(R.layout.videoeditor_dialog_caption);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		etCaption = (EditText) findViewById(R.id.et_caption);
 		sbSize = (SeekBar) findViewById(R.id.sb_caption_size);
 		sbSize.setProgress(24 - MIN_SIZE);
@@ -64,14 +66,18 @@ public class CaptionDialog extends Dialog implements View.OnClickListener {
 		btnColor.setOnClickListener(this);
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
 		findViewById(R.id.btn_ok).setOnClickListener(this);
-		setColor(activity.getBorderColor());
+		// The caption's background is the border colour, so the text starts in black or white against it.
+		setColor(isLight(activity.getBorderColor()) ? Color.BLACK : Color.WHITE);
+	}
+
+	private static boolean isLight(int c) {
+		return Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 > 128000;
 	}
 
 	private void setColor(int c) {
 		color = c;
 		btnColor.setBackgroundColor(c);
-		boolean light = Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 > 128000;
-		btnColor.setTextColor(light ? Color.BLACK : Color.WHITE);
+		btnColor.setTextColor(isLight(c) ? Color.BLACK : Color.WHITE);
 	}
 
 	@Override
