@@ -1182,6 +1182,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
         private Bitmap saveBitmap = null;
         private File saveFile;
         private boolean shareAfter = false;
+        private boolean isCaptured = false;
         public CaptureTask(boolean shareAfter) {
         	this.shareAfter = shareAfter;
         	AdLog.logDebug(logTag, "CaptureTask");
@@ -1189,7 +1190,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
         @Override
         protected Void doInBackground(Void... params) {
 	        saveFile = new File(Constants.getCapturePath(false));
-	        boolean isCaptured = Constants.saveBitmap(context, saveBitmap, saveFile, true);
+	        isCaptured = Constants.saveBitmap(context, saveBitmap, saveFile, true);
 	        // The saved file replaces the current item's URI, so the result list carries the
 	        // edited image. The size check guards against a missing or shorter list.
 	        if (isCaptured && videoItems != null && videoItems.size() > currentVideoIndex) {
@@ -1201,6 +1202,12 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
         protected void onPostExecute(Void result) {
 	        super.onPostExecute(result);
 	        saveProgressLayout.setVisibility(View.GONE);
+	        // A failed capture or write keeps the item and its unsaved edits on screen.
+	        if (!isCaptured) {
+	        	ToastUtil.show(activity, R.string.videoeditor_can_not_save_photo);
+	        	showToolbar();
+	        	return;
+	        }
 	        SuccessToast.show(activity, getString(R.string.videoeditor_saved_photo));
 	        setSaveIconState(true);
 	        showToolbar();
@@ -1218,7 +1225,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
         /**
          * The bitmap is taken from rootLayer's drawing cache here on the main thread, after
          * controls are hidden and layers restacked. Only the file write runs in the background. If
-         * this throws, the error is logged and saveBitmap stays null.
+         * this throws, the error is logged and saveBitmap stays null, so the save fails.
          */
         @Override
         protected void onPreExecute() {

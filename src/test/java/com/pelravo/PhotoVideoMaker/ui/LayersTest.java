@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Constants;
 
@@ -130,6 +131,14 @@ public class LayersTest extends ScreenTest {
 		File square = StartScreen.photo(100, 100, Color.BLUE);
 		open(StartScreen.photo(200, 100, Color.RED), square);
 		clickRow(G, 1);
+		File dir = new File(Constants.getPhotoDir());
+		assertTrue(dir.delete() && dir.createNewFile());
+		View before = layer(0);
+		view(R.id.btn_save_photo).performClick();
+		StartScreen.idleUntil(() -> view(R.id.layout_progress_save).getVisibility() == View.GONE);
+		assertEquals(activity.getString(R.string.videoeditor_can_not_save_photo), ShadowToast.getTextOfLatestToast());
+		assertSame(before, layer(0));
+		assertTrue(dir.delete());
 		save(false);
 		List<VideoItem> saved = save(true);
 		File file = new File(saved.get(0).getUri().getPath());
