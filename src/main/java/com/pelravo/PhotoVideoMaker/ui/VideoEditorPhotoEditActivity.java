@@ -236,7 +236,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 			initialized = true;
 			bindViews();
 			// Alpha applies only when a row is checked, and it goes to the layer at the current
-			// layer index.
+			// layer index, which row clicks, opacity buttons and reorders keep on its layer.
 			opacitySlider.setOnValueChangedListener(new MovieCreatorSlider.OnValueChangedListener() {
 				@Override
 				public void onValueChanged(int progress) {
@@ -417,6 +417,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 					item.getImageLayer().setClickable(true);
 					item.getImageLayer().setTouch(true);
 					item.getImageLayer().requestFocus();
+					setCurrentLayerIndex(position);
 					hideOpacitySlider();
 				}
 			}
@@ -1906,7 +1907,9 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
         @Override
         protected void onPreExecute() {
 	        // A drag moves the item inside the adapter and carries the checked state with it, so
-	        // the same layer stays selected after the drop.
+	        // the same layer stays selected after the drop. The current layer index follows its
+	        // layer through the move and the sort below.
+	        VideoEditorMiniLayerItem currentItem = layerItems.get(getCurrentLayerIndex());
 	        if (fromPosition != toPosition) {
 	        	layerItem = layerAdapter.getItemAt(fromPosition);
 	        	layerAdapter.remove(layerItem);
@@ -1936,6 +1939,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 		
 		        });
 		    }
+	        setCurrentLayerIndex(layerItems.indexOf(currentItem));
 	        // bringToFront is called in list order, so the last list item ends up drawn on top and
 	        // the stacking in panelContainer matches the list from bottom to top.
 	        for (VideoEditorMiniLayerItem layeritem : layerItems) {

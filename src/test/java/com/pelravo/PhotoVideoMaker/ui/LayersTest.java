@@ -55,6 +55,10 @@ public class LayersTest extends ScreenTest {
 		slide(R.id.slider_opacity, 100);
 		assertEquals(100, ((ImageView) layer(1)).getImageAlpha());
 		assertEquals(255, ((ImageView) layer(0)).getImageAlpha());
+		drag(1, 0);
+		slide(R.id.slider_opacity, 50);
+		assertEquals(50, ((ImageView) layer(0)).getImageAlpha());
+		assertEquals(255, ((ImageView) layer(1)).getImageAlpha());
 	}
 
 	@Test
