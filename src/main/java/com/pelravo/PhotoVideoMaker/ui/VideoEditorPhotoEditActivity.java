@@ -1492,7 +1492,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
     				Bitmap image = loadedImage;
     				// Small images are tiled across the panel. Larger ones are set once, rotated
     				// to portrait first when in BACKGROUND mode.
-    				if (image.getWidth() < 150 || image.getWidth() < 150) {
+    				if (image.getWidth() < 150 || image.getHeight() < 150) {
     					BitmapDrawable bitmapDrawable = new BitmapDrawable(image);
     					bitmapDrawable.setTileModeX(Shader.TileMode.REPEAT);
     					bitmapDrawable.setTileModeY(Shader.TileMode.REPEAT);
