@@ -1431,6 +1431,10 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 				captionView.setBackgroundColor(borderColor);
 			}
 		} else if (color == -2) {
+			// Only a background photo sets originalBitmap; a shared image leaves nothing to blur.
+			if (originalBitmap == null) {
+				return;
+			}
 			try {
 				borderApplied = false;
 				borderPanel.setBackgroundResource(R.drawable.videoeditor_no_pixel);
