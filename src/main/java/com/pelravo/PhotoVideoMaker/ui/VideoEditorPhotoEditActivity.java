@@ -180,6 +180,8 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 	private List<Integer> borderResIds = new ArrayList<Integer>();
 	private boolean borderApplied = false;
 	private boolean proMode;
+	// Counts list changes, so a remote response that arrives after another tool was chosen is dropped.
+	private int remoteImagesRequest = 0;
 	
 	/**
 	 * true shows the done icon and means nothing is left to save. Every edit path calls this with
@@ -855,6 +857,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 	
 	public void selectEditMode(final Constants.EditMode id) {
 		imageUris.clear();
+		remoteImagesRequest++;
 		level2Adapter.setItems(imageUris);
 		editMode = id;
 		switch (id) {
@@ -1776,7 +1779,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 	
 	/**
 	 * Pushes level 2 and shows the spinner before the request. Results are appended to imageUris,
-	 * keeping any fixed entries already there.
+	 * keeping any fixed entries already there, unless a newer request or tool has taken the list.
 	 */
 	public void loadRemoteImages(final Activity activity, final String category, final String subCategory) {
 		flipperController.pushLevel(R.id.layout_fun2_level2);
@@ -1785,11 +1788,15 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 			RequestParams params = new RequestParams();
 			params.put(Constants.PARAM_CATEGORY, category);
 			params.put(Constants.PARAM_SUBCATEGORY, subCategory);
+			final int request = ++remoteImagesRequest;
 			HttpHelper.get(Constants.REMOTE_IMAGES_URL, params,
 					new AsyncHttpResponseHandler() {
 	            		
 	                    @Override
 	                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+	                    	if (request != remoteImagesRequest) {
+	                    		return;
+	                    	}
 	                    	try {
 		                        String response = null;
 		                        // The body is decoded as UTF-8 text.
