@@ -36,7 +36,7 @@ public class PhotoLevelAdapter extends RowAdapter<VideoEditorMImageUri> {
 			loader.cancelDisplayTask(thumb);
 			thumb.setImageResource(item.getUrlDrawable());
 		} else {
-			loader.displayImage(item.getUrlThuml(), thumb);
+			loader.displayImage(item.getUrlThumb(), thumb);
 		}
 	}
 }

@@ -6,7 +6,7 @@ public class VideoEditorMImageUri {
 	private boolean isDrawable;
 	private int urlDrawable;
 	private String urlFull;
-	private String urlThuml;
+	private String urlThumb;
 
 	public VideoEditorMImageUri(int drawableRes, boolean isDrawable) {
 		this.urlDrawable = drawableRes;
@@ -15,7 +15,7 @@ public class VideoEditorMImageUri {
 
 	public VideoEditorMImageUri(String urlFull, String urlThumb) {
 		this.urlFull = urlFull;
-		this.urlThuml = urlThumb;
+		this.urlThumb = urlThumb;
 	}
 
 	public boolean isDrawable() {
@@ -30,11 +30,11 @@ public class VideoEditorMImageUri {
 		return urlFull;
 	}
 
-	public String getUrlThuml() {
-		return urlThuml;
+	public String getUrlThumb() {
+		return urlThumb;
 	}
 
-	public void setUrlThuml(String urlThuml) {
-		this.urlThuml = urlThuml;
+	public void setUrlThumb(String urlThumb) {
+		this.urlThumb = urlThumb;
 	}
 }

@@ -880,7 +880,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 				            // The fields are static, so the object passed to getInt is ignored.
 				            int resourceId = field.getInt(field);
 				            VideoEditorMImageUri imageUri = new VideoEditorMImageUri(resourceId, true);
-				            imageUri.setUrlThuml(resourceName);
+				            imageUri.setUrlThumb(resourceName);
 				            imageUris.add(imageUri);
 				        } 
 				        if (resourceName.startsWith(Constants.BORDER_RES_PREFIX)) {
