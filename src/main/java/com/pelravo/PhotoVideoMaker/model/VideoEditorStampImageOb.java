@@ -7,19 +7,19 @@ public class VideoEditorStampImageOb {
 
 	private int icon;
 	private String title;
-	private Constants.GroupType mGroup;
-	private Constants.EditMode mGroupName;
+	private Constants.GroupType group;
+	private Constants.EditMode editMode;
 
 	public VideoEditorStampImageOb(int icon, String title, Constants.GroupType group) {
 		this.icon = icon;
 		this.title = title;
-		this.mGroup = group;
+		this.group = group;
 	}
 
 	public VideoEditorStampImageOb(int icon, String title, Constants.EditMode mode) {
 		this.icon = icon;
 		this.title = title;
-		this.mGroupName = mode;
+		this.editMode = mode;
 	}
 
 	public int getIcon() {
@@ -30,11 +30,11 @@ public class VideoEditorStampImageOb {
 		return title;
 	}
 
-	public Constants.GroupType getmGroup() {
-		return mGroup;
+	public Constants.GroupType getGroup() {
+		return group;
 	}
 
-	public Constants.EditMode getmGroupName() {
-		return mGroupName;
+	public Constants.EditMode getEditMode() {
+		return editMode;
 	}
 }

@@ -281,7 +281,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 
 			@Override
 			public void onItemClick(View view, VideoEditorStampImageOb item, int position) {
-				showGroup(item.getmGroup());
+				showGroup(item.getGroup());
 			}
 
 			@Override
@@ -294,7 +294,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 
 			@Override
 			public void onItemClick(View view, VideoEditorStampImageOb item, int position) {
-				selectEditMode(item.getmGroupName());
+				selectEditMode(item.getEditMode());
 			}
 
 			@Override
