@@ -148,7 +148,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 	private PaintDialog paintTool;
 	private StickerView backgroundOverlayLayer;
 	private StickerView effectsLayer;
-	private VideoEditorMiniLayerItem stickerLayerItem;
+	private VideoEditorMiniLayerItem backgroundOverlayItem;
 	private VideoEditorMiniLayerItem effectLayerItem;
 	private ImageView backFlipButton;
 	private FrameLayout rootLayer;
@@ -675,12 +675,12 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 	
 	public void loadGroups() {
 		groupItems.clear();
-		String[] toolTitles = getResources().getStringArray(R.array.groups);
+		String[] groupTitles = getResources().getStringArray(R.array.groups);
 		// GroupType constants, R.array.groups and GROUP_ICONS are matched by index, so all three
 		// must keep the same order.
-		Constants.GroupType[] toolIds = Constants.GroupType.values();
-		for (int i = 0; i < toolTitles.length; i++) {
-			VideoEditorStampImageOb imageOb = new VideoEditorStampImageOb(ResIds.GROUP_ICONS[i], toolTitles[i], toolIds[i]);
+		Constants.GroupType[] groupTypes = Constants.GroupType.values();
+		for (int i = 0; i < groupTitles.length; i++) {
+			VideoEditorStampImageOb imageOb = new VideoEditorStampImageOb(ResIds.GROUP_ICONS[i], groupTitles[i], groupTypes[i]);
 			groupItems.add(imageOb);
 		}
 	}
@@ -1104,8 +1104,8 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 			int position;
 			// The background overlay is tested first, so if both overlays are present the new
 			// layer lands below the lower of the two as listed.
-			if (stickerLayerItem != null && layerItems.contains(stickerLayerItem)) {
-				position = layerItems.indexOf(stickerLayerItem);
+			if (backgroundOverlayItem != null && layerItems.contains(backgroundOverlayItem)) {
+				position = layerItems.indexOf(backgroundOverlayItem);
 				layerItems.add(position, layeritem);
 			} else if (effectLayerItem != null && layerItems.contains(effectLayerItem)) {
 				position = layerItems.indexOf(effectLayerItem);
@@ -1156,9 +1156,9 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 	private void captureFromCamera(int requestCode) {
 		try {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			String drEncPath = Constants.getPhotoDir() + File.separator + Constants.CAPTURE_FILE_NAME;
-			if (!StringUtils.isEmpty(drEncPath)) {
-				File file	= new File(drEncPath);
+			String capturePath = Constants.getPhotoDir() + File.separator + Constants.CAPTURE_FILE_NAME;
+			if (!StringUtils.isEmpty(capturePath)) {
+				File file	= new File(capturePath);
 				if (file.exists()) {
 					file.delete();
 				}
@@ -1551,7 +1551,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
     	}
     }
 	
-	private void addStickerLayer(VideoEditorMImageUri uri, final StickerView imageLayer, boolean isForeground) {
+	private void addStickerLayer(VideoEditorMImageUri uri, final StickerView imageLayer, boolean isBackgroundOverlay) {
 		if (!uri.isDrawable()) {
     		ImageLoader imgLoader = VideoEditorApplication.getImageLoader();
     		imgLoader.displayImage(uri.getUrlFull(), imageLayer, VideoEditorApplication.getDisplayOptions(), new SimpleImageLoadingListener() {
@@ -1604,12 +1604,12 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 		panelContainer.addView(imageLayer);
 		// Each overlay kind keeps one item. The previous list item is dropped before the new one
 		// is added, and the caller has already removed its view from panelContainer.
-		if (isForeground) {
-			if (stickerLayerItem != null) {
-				layerItems.remove(stickerLayerItem);
+		if (isBackgroundOverlay) {
+			if (backgroundOverlayItem != null) {
+				layerItems.remove(backgroundOverlayItem);
 			}
-			stickerLayerItem = new VideoEditorMiniLayerItem(uri, imageLayer, 2, true);
-			addTopLayerItem(stickerLayerItem);
+			backgroundOverlayItem = new VideoEditorMiniLayerItem(uri, imageLayer, 2, true);
+			addTopLayerItem(backgroundOverlayItem);
 		} else {
 			if (effectLayerItem != null) {
 				layerItems.remove(effectLayerItem);
@@ -1884,8 +1884,8 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
         		VideoEditorMiniLayerItem item = layerItems.get(layerItems.size()-1);
         		if (!proMode && (item.getOrder() == 2 || item.getOrder() == 3)) {
         			if (layerItems.size() >= 2) {
-        				VideoEditorMiniLayerItem itemPush = layerItems.get(layerItems.size()-2);
-        				if (itemPush.getOrder() == 2 || itemPush.getOrder() == 3) {
+        				VideoEditorMiniLayerItem belowItem = layerItems.get(layerItems.size()-2);
+        				if (belowItem.getOrder() == 2 || belowItem.getOrder() == 3) {
         					if (layerItems.size() >= 3) {        				        						
         						layerListView.setItemChecked(layerItems.size()-3, true);
         					}
