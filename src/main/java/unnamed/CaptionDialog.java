@@ -56,13 +56,13 @@ public class CaptionDialog extends Dialog implements View.OnClickListener {
 		setTitle(R.string.dlg_caption_title);
 		setContentView(R.layout.videoeditor_dialog_caption);
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		etCaption = (EditText) findViewById(R.id.et_caption);
-		sbSize = (SeekBar) findViewById(R.id.sb_caption_size);
+		etCaption = findViewById(R.id.et_caption);
+		sbSize = findViewById(R.id.sb_caption_size);
 		sbSize.setProgress(24 - MIN_SIZE);
-		spTypeface = (Spinner) findViewById(R.id.sp_typeface);
-		spAlign = (Spinner) findViewById(R.id.sp_align);
+		spTypeface = findViewById(R.id.sp_typeface);
+		spAlign = findViewById(R.id.sp_align);
 		spAlign.setSelection(1);
-		btnColor = (Button) findViewById(R.id.btn_caption_color);
+		btnColor = findViewById(R.id.btn_caption_color);
 		btnColor.setOnClickListener(this);
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
 		findViewById(R.id.btn_ok).setOnClickListener(this);

@@ -20,7 +20,7 @@ public class PaintDialog extends Dialog {
 		setTitle(R.string.dlg_paint_title);
 		setContentView(activity.getLayoutInflater().inflate(R.layout.videoeditor_dialog_paint, null));
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		paintView = (PaintView) findViewById(R.id.paint_view);
+		paintView = findViewById(R.id.paint_view);
 		selectedButton = (ImageButton) ((ViewGroup) findViewById(R.id.paint_colors)).getChildAt(0);
 		paintView.setColor(selectedButton.getTag().toString());
 		findViewById(R.id.btn_eraser).setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,6 @@ import com.pelravo.PhotoVideoMaker.tool.VideoEngineService;
 import com.pelravo.PhotoVideoMaker.widget.ColorPickerDialog;
 import com.pelravo.PhotoVideoMaker.widget.StickerView;
 import com.pelravo.adv.more.ui.AdCache;
-import com.pelravo.adv.more.ui.AdListener;
 import com.pelravo.adv.more.ui.AdToast;
 import com.pelravo.adv.more.ui.VAdGui;
 import com.pelravo.mediaselect.bean.VideoItem;
@@ -511,7 +510,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 			}
 		}
 		setSaveIconState(true);
-		addToolbarLoader((AdListener) null);
+		addToolbarLoader(null);
 	}
 	
 	public void finishWithResult() {
@@ -557,34 +556,34 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 	
 	public void bindViews() {
 		previewImage = new ImageView(activity);
-		backFlipButton = (ImageView) findViewById(R.id.btn_back_flip);
-		flipperLayout = (LinearLayout) findViewById(R.id.layout_flipper);
-		optionToolLayout = (LinearLayout) findViewById(R.id.layout_option_tool);
-		circularProgress = (GoogleProgressBar) findViewById(R.id.progressbar_circular_flipper);
-		saveProgressLayout = (LinearLayout) findViewById(R.id.layout_progress_save);
-		rootLayer = (FrameLayout) findViewById(R.id.root_layer);
-		bgLayer = (FrameLayout) findViewById(R.id.layout_bg);
+		backFlipButton = findViewById(R.id.btn_back_flip);
+		flipperLayout = findViewById(R.id.layout_flipper);
+		optionToolLayout = findViewById(R.id.layout_option_tool);
+		circularProgress = findViewById(R.id.progressbar_circular_flipper);
+		saveProgressLayout = findViewById(R.id.layout_progress_save);
+		rootLayer = findViewById(R.id.root_layer);
+		bgLayer = findViewById(R.id.layout_bg);
 		
-		viewFlipper = (ViewFlipper) findViewById(R.id.vf_fun2);
-		albumButton = (Button) findViewById(R.id.btn_pick_album);
-		cameraButton = (Button) findViewById(R.id.btn_pick_camera);
-		saveButton = (Button) findViewById(R.id.btn_save_photo);
-		backVideoEditorButton = (Button) findViewById(R.id.btn_back_videoeditor);
-		panelContainer = (FrameLayout) findViewById(R.id.include_panel);
-		bgPanel = (LinearLayout) findViewById(R.id.bg_panel);
-		borderPanel = (FrameLayout) findViewById(R.id.border_panel);
-		captionView = (TextView) findViewById(R.id.tv_caption_field);
-		optionToggle = (ToggleButton) findViewById(R.id.btn_toggle_option);
-		layerToggle = (ToggleButton) findViewById(R.id.btn_toggle_layer);
-		layerListView = (MovieCreatorDragSortListView) findViewById(R.id.list_layer_preview);
-		opacitySlider = (MovieCreatorSlider) findViewById(R.id.slider_opacity);
-		marginHeightSlider = (MovieCreatorSlider) findViewById(R.id.root_margin_size_height);
-		marginWidthSlider = (MovieCreatorSlider) findViewById(R.id.root_margin_size_width);
-		loaderProgress = (MovieCreatorNumberProgressBar) findViewById(R.id.progress_loader);
-		level1Recycler = (RecyclerView) findViewById(R.id.rv_level1);
-		groupsRecycler = (RecyclerView) findViewById(R.id.rv_groups_edit_img);
-		level2Recycler = (RecyclerView) findViewById(R.id.rv_level2);
-		editsRecycler = (RecyclerView) findViewById(R.id.rv_image_edits);
+		viewFlipper = findViewById(R.id.vf_fun2);
+		albumButton = findViewById(R.id.btn_pick_album);
+		cameraButton = findViewById(R.id.btn_pick_camera);
+		saveButton = findViewById(R.id.btn_save_photo);
+		backVideoEditorButton = findViewById(R.id.btn_back_videoeditor);
+		panelContainer = findViewById(R.id.include_panel);
+		bgPanel = findViewById(R.id.bg_panel);
+		borderPanel = findViewById(R.id.border_panel);
+		captionView = findViewById(R.id.tv_caption_field);
+		optionToggle = findViewById(R.id.btn_toggle_option);
+		layerToggle = findViewById(R.id.btn_toggle_layer);
+		layerListView = findViewById(R.id.list_layer_preview);
+		opacitySlider = findViewById(R.id.slider_opacity);
+		marginHeightSlider = findViewById(R.id.root_margin_size_height);
+		marginWidthSlider = findViewById(R.id.root_margin_size_width);
+		loaderProgress = findViewById(R.id.progress_loader);
+		level1Recycler = findViewById(R.id.rv_level1);
+		groupsRecycler = findViewById(R.id.rv_groups_edit_img);
+		level2Recycler = findViewById(R.id.rv_level2);
+		editsRecycler = findViewById(R.id.rv_image_edits);
 		setupLayoutManagers();
 		captionView.setOnClickListener(this);
 		
@@ -697,7 +696,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 				
 			}
 		});
-		View tipView = (View) this.getLayoutInflater().inflate(
+		View tipView = this.getLayoutInflater().inflate(
 				R.layout.videoeditor_dialog_tip, null);
 		tipView.setOnClickListener(new View.OnClickListener() {
 
@@ -1695,7 +1694,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 				}
 				imgView.setImageDrawable(activity.getResources().getDrawable(R.drawable.videoeditor_paint_pressed));
 				paintTool.getSelectedButton().setImageDrawable(activity.getResources().getDrawable(R.drawable.videoeditor_paint));
-				paintTool.setSelectedButton((ImageButton) view);
+				paintTool.setSelectedButton(imgView);
 			}
 		}
 	}
@@ -1936,12 +1935,10 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 	        // (order 3). When the right-hand item has order 4, the comparator reports the pair as
 	        // equal.
 	        if (!proMode) {
-		        Collections.sort(layerItems, new Comparator() {
+		        Collections.sort(layerItems, new Comparator<VideoEditorMiniLayerItem>() {
 		
 					@Override
-					public int compare(Object lhs, Object rhs) {
-						VideoEditorMiniLayerItem itemA = (VideoEditorMiniLayerItem) lhs;
-						VideoEditorMiniLayerItem itemB = (VideoEditorMiniLayerItem) rhs;
+					public int compare(VideoEditorMiniLayerItem itemA, VideoEditorMiniLayerItem itemB) {
 						if (itemB.getOrder() == 4) {
 							return 0;
 						}
