@@ -1536,16 +1536,14 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setBackgroundCompat(View v, Bitmap bitmap) {
     	if (bitmap != null) {	    	   
-    		Bitmap b = bitmap;
-    		BitmapDrawable bd = new BitmapDrawable(activity.getResources(), b);
+    		BitmapDrawable bd = new BitmapDrawable(activity.getResources(), bitmap);
     		v.setBackground(bd);
     	}
     }
 	@SuppressWarnings("deprecation")
 	private void setBackgroundLegacy(View v, Bitmap bitmap) {
     	if (bitmap != null) {	    	   
-    		Bitmap b = bitmap;
-    		BitmapDrawable bd = new BitmapDrawable(b);
+    		BitmapDrawable bd = new BitmapDrawable(bitmap);
     		v.setBackgroundDrawable(bd);
     	}
     }
@@ -1797,9 +1795,8 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 	                    		return;
 	                    	}
 	                    	try {
-		                        String response = null;
 		                        // The body is decoded as UTF-8 text.
-		                        response = new String(responseBody, String.valueOf(new char[]{'U', 'T', 'F', '-', '8'}));
+		                        String response = new String(responseBody, String.valueOf(new char[]{'U', 'T', 'F', '-', '8'}));
 		                        // A non-200 status or a body containing "fail" adds nothing, but
 		                        // the finally block still hides the spinner.
 		                        if(statusCode == 200 && response != null && !response.contains("fail")){
