@@ -24,7 +24,7 @@ public class QuickActionPopup extends PopupWindow {
 		super(context);
 		this.context = context;
 		container = new LinearLayout(context);
-		container.setOrientation(orientation == 1 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+		container.setOrientation(orientation);
 		container.setBackgroundColor(Color.DKGRAY);
 		setContentView(container);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -338,9 +338,8 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 										borderPanel.setBackgroundResource(borderRes);
 									}
 								}
-								// Color.WHITE is -1 as an int, so a white border color leaves the
-								// border drawable untinted here.
-								if (borderColor != -1) {
+								// A white border color leaves the border drawable untinted here.
+								if (borderColor != Color.WHITE) {
 									borderPanel.getBackground().setColorFilter(borderColor, PorterDuff.Mode.MULTIPLY);
 								}
 								borderApplied = true;
@@ -1751,7 +1750,7 @@ public class VideoEditorPhotoEditActivity extends BaseActivity implements View.O
 			case R.id.tv_caption_field:
 				ActionItem editLayer = new ActionItem(1, getString(R.string.videoeditor_edit), activity.getResources().getDrawable(R.drawable.videoeditor_btn_edit_layer));
 				ActionItem delLayer = new ActionItem(2, getString(R.string.videoeditor_delete), activity.getResources().getDrawable(R.drawable.videoeditor_icon_delete));
-				QuickActionPopup popup = new QuickActionPopup(activity, 1);
+				QuickActionPopup popup = new QuickActionPopup(activity, LinearLayout.VERTICAL);
 				popup.addActionItem(editLayer);
 				popup.addActionItem(delLayer);
 				popup.setOnActionItemClickListener(new QuickActionPopup.OnActionItemClickListener() {
